@@ -93,7 +93,7 @@ public final class RuleExecutePredicate implements Predicate {
                     // while fewer than limit recorded entries equal this node, so a limit of 0 or
                     // below never acts.
                     List found = nodeRunner.clickedHashes;
-                    Predicate filter = new NodeEqualsPredicate(targetNode, 0);
+                    Predicate filter = new RuleExecutePredicate(0, targetNode);
                     Stream stream = found.stream().filter(filter);
                     long count = stream.count();
                     int step2 = step.limit;
