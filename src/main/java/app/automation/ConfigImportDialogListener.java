@@ -74,13 +74,14 @@ public final class ConfigImportDialogListener implements DialogInterface.OnClick
                 }
                 if (config != null) {
                     // A missing key, or a value that cannot be read as a boolean, makes getBoolean
-                    // throw. The store then stays unchanged and no toast is shown.
+                    // throw. The store then stays unchanged and the format error toast is shown.
                     try {
                         String key = ctx.getString(R.string.whitelist_all_apps);
                         boolean enabled = config.getBoolean(key);
                         store.putBoolean(key, enabled);
                         RuleStore.toast(0, view.getContext(), "OK~");
                     } catch (Exception e) {
+                        RuleStore.toast(0, view.getContext(), "格式错误");
                     }
                 } else {
                     RuleStore.toast(0, view.getContext(), "格式错误");

@@ -117,6 +117,11 @@ public class MainActivityTest {
         assertTrue(saved("whitelist_all_apps"));
         assertEquals("OK~", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.import_button).performClick();
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("{}");
+        press(BUTTON_POSITIVE);
+        assertEquals("格式错误", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        activity.findViewById(R.id.import_button).performClick();
         ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("whitelist");
         press(BUTTON_POSITIVE);
         assertEquals("格式错误", ShadowToast.getTextOfLatestToast());
