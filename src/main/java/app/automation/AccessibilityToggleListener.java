@@ -2,7 +2,6 @@ package app.automation;
 
 import android.widget.CompoundButton;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.tencent.mmkv.MMKV;
@@ -32,13 +31,12 @@ public final class AccessibilityToggleListener implements CompoundButton.OnCheck
         String key = this.key;
         if (checked) {
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.a.e = "需重启无障碍权限\uD83D\uDC3B";
-            builder.a.g = "依次点击：无障碍 > 已下载的应用 > \u2665\ufe0f\ufe0f派蒙跳";
-            builder.c("离开", new ButtonActionListener(view, 3));
-            builder.d("去重启", new DialogOkHandler(holder, store, key, view));
-            AlertController.AlertParams b2 = builder.a;
-            b2.n = false;
-            builder.e();
+            builder.setTitle("需重启无障碍权限\uD83D\uDC3B");
+            builder.setMessage("依次点击：无障碍 > 已下载的应用 > \u2665\ufe0f\ufe0f派蒙跳");
+            builder.setNegativeButton("离开", new ButtonActionListener(view, 3));
+            builder.setPositiveButton("去重启", new DialogOkHandler(holder, store, key, view));
+            builder.setCancelable(false);
+            builder.show();
         } else {
             holder.enabled = false;
             store.putBoolean(key, false);

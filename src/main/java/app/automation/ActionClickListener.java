@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 // 点击按钮，进行一些操作
@@ -42,11 +41,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 builder = new AlertDialog.Builder(view.getContext());
-                AlertController.AlertParams params = builder.a;
-                params.g = "我提议大家都要关注大小姐的微博，不让他一个人偷偷在角落里抹眼泪\uD83D\uDE2D。";
-                builder.c("离开", null);
-                builder.d("继续", new ViewActionListener(view, 3));
-                builder.e();
+                builder.setMessage("我提议大家都要关注大小姐的微博，不让他一个人偷偷在角落里抹眼泪\uD83D\uDE2D。");
+                builder.setNegativeButton("离开", null);
+                builder.setPositiveButton("继续", new ViewActionListener(view, 3));
+                builder.show();
                 return;
             default:
                 Context wechatContext = view.getContext();

@@ -3,7 +3,6 @@ package app.automation;
 import android.content.Context;
 import android.widget.CompoundButton;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.tencent.mmkv.MMKV;
@@ -47,12 +46,11 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                     boolean force = !new NotificationHelper(context).manager.areNotificationsEnabled();
                     if (force) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-                        builder.a.e = "需要开启通知权限（非必要）";
-                        AlertController.AlertParams param = builder.a;
-                        param.g = "\uD83D\uDC3B：如不开启，有些系统可能会无法显示跳过提示。";
-                        builder.c("离开", null);
-                        builder.d("开启", new ViewActionListener(view, 2));
-                        builder.e();
+                        builder.setTitle("需要开启通知权限（非必要）");
+                        builder.setMessage("\uD83D\uDC3B：如不开启，有些系统可能会无法显示跳过提示。");
+                        builder.setNegativeButton("离开", null);
+                        builder.setPositiveButton("开启", new ViewActionListener(view, 2));
+                        builder.show();
                     }
                 }
                 return;
@@ -64,14 +62,12 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                     // buttons decide what happens next.
                     if (isPowerMode) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-                        builder.a.e = "需要开启通知权限（必要）";
-                        AlertController.AlertParams param = builder.a;
-                        param.g = "\uD83D\uDC3B：如不开启，则无法在通知栏显示相关文案。";
-                        builder.c("离开", new ViewActionListener(view, 1));
-                        builder.d("开启", new ButtonActionListener(view, 1));
-                        AlertController.AlertParams param2 = builder.a;
-                        param2.n = false;
-                        builder.e();
+                        builder.setTitle("需要开启通知权限（必要）");
+                        builder.setMessage("\uD83D\uDC3B：如不开启，则无法在通知栏显示相关文案。");
+                        builder.setNegativeButton("离开", new ViewActionListener(view, 1));
+                        builder.setPositiveButton("开启", new ButtonActionListener(view, 1));
+                        builder.setCancelable(false);
+                        builder.show();
                         return;
                     }
                 }

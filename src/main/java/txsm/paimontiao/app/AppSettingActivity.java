@@ -52,12 +52,12 @@ public class AppSettingActivity extends HostActivity {
             JSONObject saved = RuleStore.load(packageName);
             if (checked) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a.e = "开启智能识别？";
-                builder.a.g = "开启后，id/ 规则也会匹配应用内其他包（如 SDK）的同名视图。";
-                builder.a.n = false;
-                builder.c("取消", new ResetCheckHandler(view, 0));
-                builder.d("确定", new ConfigImportDialogListener(this, saved, packageName, view, 0));
-                builder.e();
+                builder.setTitle("开启智能识别？");
+                builder.setMessage("开启后，id/ 规则也会匹配应用内其他包（如 SDK）的同名视图。");
+                builder.setCancelable(false);
+                builder.setNegativeButton("取消", new ResetCheckHandler(view, 0));
+                builder.setPositiveButton("确定", new ConfigImportDialogListener(this, saved, packageName, view, 0));
+                builder.show();
             } else {
                 try {
                     saved.put(smartKey, false);
@@ -92,10 +92,10 @@ public class AppSettingActivity extends HostActivity {
             view.findViewById(R.id.cycle_button).setOnClickListener(new RuleCycleClickListener(saved, new int[]{0}, ruleInput, actionInput, back));
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a.e = "自定义规则";
-        builder.a.v = view;
-        builder.c("取消", null);
-        builder.d("保存", new ReplyDialogHandler(this, rules, packageName, view, 0));
-        builder.e();
+        builder.setTitle("自定义规则");
+        builder.setView(view);
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("保存", new ReplyDialogHandler(this, rules, packageName, view, 0));
+        builder.show();
     }
 }

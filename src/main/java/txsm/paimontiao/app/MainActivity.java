@@ -36,21 +36,21 @@ public class MainActivity extends HostActivity {
         findViewById(R.id.import_button).setOnClickListener(view -> {
             EditText input = new EditText(this);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a.e = "导入配置";
-            builder.a.v = input;
-            builder.c("取消", null);
-            builder.d("导入", new ConfigImportDialogListener(this, input, store, view, 1));
-            builder.e();
+            builder.setTitle("导入配置");
+            builder.setView(input);
+            builder.setNegativeButton("取消", null);
+            builder.setPositiveButton("导入", new ConfigImportDialogListener(this, input, store, view, 1));
+            builder.show();
         });
         findViewById(R.id.treasure_button).setOnClickListener(view -> startActivity(new Intent(this, TreasureBagActivity.class)));
         findViewById(R.id.more_button).setOnClickListener(view -> startActivity(new Intent(this, MoreActivity.class)));
         if (store.getBoolean(getString(R.string.ltt_suggestions_a), true)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a.e = "使用建议";
-            builder.a.g = "请允许本应用在后台运行，并关闭电池优化，以免无障碍服务被系统停止。";
-            builder.b("不再提示", new ClipboardCopyDialogListener(this, store, 1));
-            builder.d("知道了", null);
-            builder.e();
+            builder.setTitle("使用建议");
+            builder.setMessage("请允许本应用在后台运行，并关闭电池优化，以免无障碍服务被系统停止。");
+            builder.setNeutralButton("不再提示", new ClipboardCopyDialogListener(this, store, 1));
+            builder.setPositiveButton("知道了", null);
+            builder.show();
         }
     }
 

@@ -20,11 +20,11 @@ public class MoreActivity extends HostActivity {
         findViewById(R.id.wechat_button).setOnClickListener(new ActionClickListener(2));
         findViewById(R.id.share_button).setOnClickListener(view -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a.e = "分享";
-            builder.a.g = "https://account.example/profile";
-            builder.c("取消", null);
-            builder.d("复制链接", new ClipboardCopyDialogListener(this, view, 2));
-            builder.e();
+            builder.setTitle("分享");
+            builder.setMessage("https://account.example/profile");
+            builder.setNegativeButton("取消", null);
+            builder.setPositiveButton("复制链接", new ClipboardCopyDialogListener(this, view, 2));
+            builder.show();
         });
     }
 }

@@ -32,11 +32,11 @@ public class TreasureBagActivity extends HostActivity {
         list.setOnItemClickListener((parent, view, position, id) -> {
             String packageName = apps.get(position).activityInfo.packageName;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a.e = labels.get(position);
-            builder.a.g = packageName;
-            builder.c("取消", null);
-            builder.d("设置", new AppSettingLaunchListener(this, packageName, 0));
-            builder.e();
+            builder.setTitle(labels.get(position));
+            builder.setMessage(packageName);
+            builder.setNegativeButton("取消", null);
+            builder.setPositiveButton("设置", new AppSettingLaunchListener(this, packageName, 0));
+            builder.show();
         });
         setContentView(list);
     }

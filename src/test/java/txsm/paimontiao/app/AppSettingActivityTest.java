@@ -23,6 +23,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.tencent.mmkv.MMKV;
 
 import org.json.JSONArray;
@@ -33,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.automation.RuleStore;
@@ -58,7 +60,7 @@ public class AppSettingActivityTest {
     }
 
     private static void press(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -67,7 +69,7 @@ public class AppSettingActivityTest {
     }
 
     private static View form() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     private static void type(int id, String text) {
@@ -106,7 +108,7 @@ public class AppSettingActivityTest {
         AppSettingActivity activity = open();
         CompoundButton young = activity.findViewById(R.id.young_switch);
         young.setChecked(true);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowDialog.getLatestDialog());
         young.setChecked(false);
         young.setPressed(true);
         young.setChecked(true);

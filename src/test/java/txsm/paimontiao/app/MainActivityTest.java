@@ -12,8 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.tencent.mmkv.MMKV;
 
@@ -22,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +40,13 @@ public class MainActivityTest {
     }
 
     private static void press(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(String text) {
+        ViewGroup custom = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.custom);
+        ((EditText) custom.getChildAt(0)).setText(text);
     }
 
     private static boolean saved(String key) {
@@ -112,17 +120,17 @@ public class MainActivityTest {
     public void importSetsTheWhitelistOrToastsAFormatError() {
         MainActivity activity = open();
         activity.findViewById(R.id.import_button).performClick();
-        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("{\"whitelist_all_apps\":true}");
+        type("{\"whitelist_all_apps\":true}");
         press(BUTTON_POSITIVE);
         assertTrue(saved("whitelist_all_apps"));
         assertEquals("OK~", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.import_button).performClick();
-        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("{}");
+        type("{}");
         press(BUTTON_POSITIVE);
         assertEquals("格式错误", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         activity.findViewById(R.id.import_button).performClick();
-        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("whitelist");
+        type("whitelist");
         press(BUTTON_POSITIVE);
         assertEquals("格式错误", ShadowToast.getTextOfLatestToast());
     }
@@ -131,9 +139,9 @@ public class MainActivityTest {
     public void suggestionsShowAtStartUntilTurnedOff() {
         open();
         press(BUTTON_NEUTRAL);
-        ShadowAlertDialog.reset();
+        ShadowDialog.reset();
         open();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
