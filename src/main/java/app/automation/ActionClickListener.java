@@ -33,7 +33,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // crashes the screen.
                 try {
                     Uri uri = Uri.parse("https://blog.example/post/guide");
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     Context context = view.getContext();
                     context.startActivity(intent);
                 } catch (Exception e) {
@@ -55,8 +55,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     // toast; other failures are dropped silently.
                     wechatIntent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"));
                     wechatIntent.putExtra("LauncherUI.From.Scaner.Shortcut", true);
-                    wechatIntent.setFlags(335544320);
-                    wechatIntent.setAction("android.intent.action.VIEW");
+                    wechatIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    wechatIntent.setAction(Intent.ACTION_VIEW);
                     wechatContext.startActivity(wechatIntent);
                 } catch (ActivityNotFoundException ane) {
                     RuleStore.toast(0, wechatContext, "未安装微信");

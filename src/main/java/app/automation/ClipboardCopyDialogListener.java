@@ -2,6 +2,7 @@ package app.automation;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -45,7 +46,7 @@ public final class ClipboardCopyDialogListener implements DialogInterface.OnClic
                 // The toggle is reset first, because choosing copy writes no rule and the switch
                 // must not stay on.
                 toggle.setChecked(false);
-                Object service = ctx.getSystemService("clipboard");
+                Object service = ctx.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipboardManager clipboard = (ClipboardManager) service;
                 // The copied JSON uses the popup_rules shape with the same id and action pair that
                 // the write dialog describes.
@@ -64,7 +65,7 @@ public final class ClipboardCopyDialogListener implements DialogInterface.OnClic
             default: {
                 MoreActivity ctx = (MoreActivity) owner;
                 View view = (View) target;
-                Object service = ctx.getSystemService("clipboard");
+                Object service = ctx.getSystemService(Context.CLIPBOARD_SERVICE);
                 manager = (ClipboardManager) service;
                 ClipData clip = ClipData.newPlainText("ltt.link.share", "https://account.example/profile");
                 manager.setPrimaryClip(clip);
