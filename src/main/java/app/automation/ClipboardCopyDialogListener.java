@@ -35,7 +35,6 @@ public final class ClipboardCopyDialogListener implements DialogInterface.OnClic
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ClipboardManager manager;
         int flag = kind;
         Object target = this.target;
         HostActivity owner = this.owner;
@@ -46,8 +45,7 @@ public final class ClipboardCopyDialogListener implements DialogInterface.OnClic
                 // The toggle is reset first, because choosing copy writes no rule and the switch
                 // must not stay on.
                 toggle.setChecked(false);
-                Object service = ctx.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipboardManager clipboard = (ClipboardManager) service;
+                ClipboardManager clipboard = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
                 // The copied JSON uses the popup_rules shape with the same id and action pair that
                 // the write dialog describes.
                 ClipData clip = ClipData.newPlainText("ltt.rule.copy", "{\"popup_rules\":[{\"id\":\"青少年模式\",\"action\":\"知道了\"}]}");
@@ -65,8 +63,7 @@ public final class ClipboardCopyDialogListener implements DialogInterface.OnClic
             default: {
                 MoreActivity ctx = (MoreActivity) owner;
                 View view = (View) target;
-                Object service = ctx.getSystemService(Context.CLIPBOARD_SERVICE);
-                manager = (ClipboardManager) service;
+                ClipboardManager manager = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("ltt.link.share", "https://account.example/profile");
                 manager.setPrimaryClip(clip);
                 RuleStore.toast(0, view.getContext(), "已复制链接");

@@ -47,8 +47,7 @@ public final class NodeMatchPredicate implements Predicate {
                 // is tried against it.
                 Predicate predicate = new NodeMatchPredicate(1, info);
                 boolean anyMatch = list.stream().anyMatch(predicate);
-                boolean flag3 = !anyMatch;
-                return flag3;
+                return !anyMatch;
             }
         }
     }

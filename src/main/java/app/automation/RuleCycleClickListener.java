@@ -33,12 +33,10 @@ public final class RuleCycleClickListener implements  View.OnClickListener {
     public void onClick(View view) {
         int key = index[0];
         Integer idx = key;
-        Object id = rulesMap.get(idx);
-        String rawRule = (String)id;
+        String rawRule = (String) rulesMap.get(idx);
         String[] parts = rawRule.split("&");
-        int[] sizeArr = index;
         // The index wraps around. With 3 rules, successive clicks show 0, 1, 2, 0 and so on.
-        index[0] = (sizeArr[0] + 1) % rulesMap.size();
+        index[0] = (index[0] + 1) % rulesMap.size();
         String rule = parts[0];
         ruleInput.setText(rule);
         String action = parts[1];

@@ -34,8 +34,7 @@ public final class RuleExecutePredicate implements Predicate {
             case 0: {
                 int matchId = (Integer) input;
                 int id = ((AccessibilityNodeInfo) payload).hashCode();
-                boolean isMatch = matchId == id;
-                return isMatch;
+                return matchId == id;
             }
             case 1: {
                 RuleMatcher matcher = (RuleMatcher) input;
@@ -110,7 +109,6 @@ public final class RuleExecutePredicate implements Predicate {
                             nodeRunner.performAction(targetNode, !isBack ? nodeRunner.actionMode : 2, t, repeats, action2);
                         } else {
                             int interval = nodeRunner.delay;
-                            LttService serviceInstance = LttService.instance;
                             boolean isPrefix = action.startsWith("x:");
                             boolean isMulti = false;
                             if (isPrefix) {
@@ -135,7 +133,6 @@ public final class RuleExecutePredicate implements Predicate {
                                     }
                                     boolean valid = (fromX > 0) && (fromY > 0);
                                     if (valid) {
-                                        LttService mainService = LttService.instance;
                                         int gap = 16;
                                         // The delay is a blocking sleep on the calling thread,
                                         // applied only when it exceeds 16 ms.
