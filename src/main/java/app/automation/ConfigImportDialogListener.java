@@ -68,8 +68,8 @@ public final class ConfigImportDialogListener implements DialogInterface.OnClick
                 // Text that is not a JSON object leaves config null, which leads to the format
                 // error toast.
                 try {
-                    String filter = input.getText().toString();
-                    config = new JSONObject(filter);
+                    String text = input.getText().toString();
+                    config = new JSONObject(text);
                 } catch (Exception e) {
                 }
                 if (config != null) {

@@ -43,8 +43,8 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                     Context context = view.getContext();
                     // The dialog appears only when notifications are off. With them on, the switch
                     // change is kept and no prompt is shown.
-                    boolean force = !new NotificationHelper(context).manager.areNotificationsEnabled();
-                    if (force) {
+                    boolean notificationsOff = !new NotificationHelper(context).manager.areNotificationsEnabled();
+                    if (notificationsOff) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                         builder.setTitle("需要开启通知权限（非必要）");
                         builder.setMessage("\uD83D\uDC3B：如不开启，有些系统可能会无法显示跳过提示。");
@@ -57,10 +57,10 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
             default:
                 if (checked) {
                     Context ctx = view.getContext();
-                    boolean isPowerMode = !new NotificationHelper(ctx).manager.areNotificationsEnabled();
+                    boolean notificationsOff = !new NotificationHelper(ctx).manager.areNotificationsEnabled();
                     // If notifications are off, nothing is saved on this path. The dialog's
                     // buttons decide what happens next.
-                    if (isPowerMode) {
+                    if (notificationsOff) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                         builder.setTitle("需要开启通知权限（必要）");
                         builder.setMessage("\uD83D\uDC3B：如不开启，则无法在通知栏显示相关文案。");

@@ -81,10 +81,10 @@ public final class RuleExecutePredicate implements Predicate {
                 targetNode = nodeRunner.findNode(targetNode);
                 if (targetNode != null) {
                     int targetId = targetNode.hashCode();
-                    int glass = nodeRunner.countHit(targetId);
-                    if (glass == 1) {
-                        int position = step.limit;
-                        if (position > 0) {
+                    int hits = nodeRunner.countHit(targetId);
+                    if (hits == 1) {
+                        int limit = step.limit;
+                        if (limit > 0) {
                             LttService.onFirstMatch(service);
                         }
                     }
@@ -95,18 +95,18 @@ public final class RuleExecutePredicate implements Predicate {
                     Predicate filter = new RuleExecutePredicate(0, targetNode);
                     Stream stream = found.stream().filter(filter);
                     long count = stream.count();
-                    int step2 = step.limit;
-                    boolean ok = count < (long) step2;
+                    int limit = step.limit;
+                    boolean ok = count < limit;
                     if (ok) {
                         // 回调函数，在计划任务之后执行
-                        Runnable action2 = new GestureRunnable(nodeRunner, targetNode, step, 1);
+                        Runnable callback = new GestureRunnable(nodeRunner, targetNode, step, 1);
 
                         if (!isCoordinate) {
                             int[] repeats = new int[]{1};
 
                             int t = nodeRunner.delay;
                             // Back steps force mode 2 instead of the runner's actionMode.
-                            nodeRunner.performAction(targetNode, !isBack ? nodeRunner.actionMode : 2, t, repeats, action2);
+                            nodeRunner.performAction(targetNode, !isBack ? nodeRunner.actionMode : 2, t, repeats, callback);
                         } else {
                             int interval = nodeRunner.delay;
                             boolean isPrefix = action.startsWith("x:");
@@ -146,7 +146,7 @@ public final class RuleExecutePredicate implements Predicate {
                                         if (done) {
                                             // The follow-up callback runs only when clickAt
                                             // reports success.
-                                            action2.run();
+                                            callback.run();
                                         }
                                     }
                                 }

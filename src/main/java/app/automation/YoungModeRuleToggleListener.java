@@ -40,8 +40,8 @@ public final class YoungModeRuleToggleListener implements CompoundButton.OnCheck
                 builder.setTitle("即将写入规则");
                 StringBuilder sb = new StringBuilder();
                 sb.append("规则：{id:青少年模式,action:知道了}\n作用：拦截“");
-                String title2 = sb.append(title).append("”青少年模式弹窗\n\n提示：如以上规则不起作用，可复制规则，然后长按本页面图标，通过自定义规则的方式进行拦截。").toString();
-                builder.setMessage(title2);
+                String message = sb.append(title).append("”青少年模式弹窗\n\n提示：如以上规则不起作用，可复制规则，然后长按本页面图标，通过自定义规则的方式进行拦截。").toString();
+                builder.setMessage(message);
                 builder.setPositiveButton("写入", new ReplyDialogHandler(ctx, rules, packageName, view, 1));
                 builder.setNeutralButton("复制", new ClipboardCopyDialogListener(ctx, view, 0));
                 builder.setNegativeButton("算了", new ResetCheckHandler(view, 2));
